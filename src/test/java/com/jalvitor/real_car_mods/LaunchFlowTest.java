@@ -82,7 +82,7 @@ public class LaunchFlowTest {
         MainActivity activity = launch("0", "1:DE");
         ShadowDialog.getLatestDialog().findViewById(R.id.Cxmbwopzm5p4).performClick();
         assertTrue(adLog().containsAll(List.of("showSplash theme=SKY", "setUserConsent pas true")));
-        assertTrue(activity.getSharedPreferences("prgd_myprefs", Context.MODE_PRIVATE).getBoolean("prgd_delegshown", false));
+        assertTrue(activity.getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE).getBoolean("prgd_delegshown", false));
 
         launch("0", "1:DE");
         assertNull(ShadowDialog.getLatestDialog());
@@ -92,7 +92,7 @@ public class LaunchFlowTest {
     @Test
     public void deniedOrCancelledConsentRecordsFalseAndGoesOn() throws Exception {
         for (int cancel = 0; cancel < 2; cancel++) {
-            app.getSharedPreferences("prgd_myprefs", Context.MODE_PRIVATE).edit().clear().commit();
+            app.getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE).edit().clear().commit();
             launch("0", "1:DE");
             Dialog consent = ShadowDialog.getLatestDialog();
             if (cancel == 1) consent.cancel(); else consent.findViewById(R.id.x7byardbvle3fuu).performClick();

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -40,9 +39,7 @@ public class Start {
             print(dialog.getWindow().getDecorView());
         }
         System.out.println("== Ad SDK stand-in");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StartAppStandIn")) {
-            System.out.println(item.msg);
-        }
+        MainActivityTest.adLog().forEach(System.out::println);
     }
 
     private static void print(View view) {
