@@ -275,7 +275,9 @@ public class MainActivity extends AppCompatActivity {
                     else {
                         connection.disconnect();
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    if (connection != null) connection.disconnect();
+                }
                 // The thread is started before handler_get is assigned further down in onCreate,
                 // so it waits here until the handler exists.
                 while (handler_get == null)
@@ -313,6 +315,8 @@ public class MainActivity extends AppCompatActivity {
         handler_get = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // A reply that comes after the activity was closed shows nothing.
+                if (isFinishing()) return;
                 Bundle bundleThr= msg.getData();
                 url = bundleThr.getString("bavtwrqfkqmbwqwp");
                 title = bundleThr.getString("k3q0qyhkcwdh1");

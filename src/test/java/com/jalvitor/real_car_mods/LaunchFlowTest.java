@@ -3,6 +3,7 @@ package com.jalvitor.real_car_mods;
 import static com.jalvitor.real_car_mods.MainActivityTest.adLog;
 import static com.jalvitor.real_car_mods.MainActivityTest.awaitHandler;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -99,6 +103,25 @@ public class LaunchFlowTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(adLog().containsAll(List.of("showSplash theme=SKY", "setUserConsent pas false")));
         }
+    }
+
+    @Test
+    public void aReplyThatComesAfterBackClosedTheActivityShowsNothing() throws Exception {
+        ShadowDialog.reset();
+        ShadowLog.clear();
+        server.stop(0);
+        try (ServerSocket slowServer = new ServerSocket(URI.create(app.getString(R.string.kyslgzo6wc)).getPort())) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            try (Socket request = slowServer.accept()) {
+                request.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n0\n1:DE\n".getBytes());
+            }
+            for (int i = 0; i < 400 && !controller.get().handler_get.hasMessages(0); i++) Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(adLog().contains("showSplash theme=SKY"));
     }
 
     @Test
