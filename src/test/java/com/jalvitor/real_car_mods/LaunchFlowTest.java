@@ -50,10 +50,11 @@ public class LaunchFlowTest {
     public TemporaryFolder replies = new TemporaryFolder();
     private HttpServer server;
     private final Context app = RuntimeEnvironment.getApplication();
+    private final int port = URI.create(app.getString(R.string.kyslgzo6wc)).getPort();
 
     @Before
     public void startReplyServer() throws Exception {
-        server = ReplyServer.start(URI.create(app.getString(R.string.kyslgzo6wc)).getPort(), replies.getRoot().toPath());
+        server = ReplyServer.start(port, replies.getRoot().toPath());
     }
 
     @After
@@ -110,7 +111,7 @@ public class LaunchFlowTest {
         ShadowDialog.reset();
         ShadowLog.clear();
         server.stop(0);
-        try (ServerSocket slowServer = new ServerSocket(URI.create(app.getString(R.string.kyslgzo6wc)).getPort())) {
+        try (ServerSocket slowServer = new ServerSocket(port)) {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             controller.get().onBackPressed();
             controller.pause().stop().destroy();
