@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         final Dialog consentDialog = new Dialog(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
         consentDialog.setContentView(consentDialogView);
 
-        Button denyBtn = (Button) consentDialogView.findViewById(R.id.x7byardbvle3fuu);
+        Button denyBtn = consentDialogView.findViewById(R.id.x7byardbvle3fuu);
         denyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                 consentDialog.dismiss();
             }
         });
-        Button agreeBtn = (Button) consentDialogView.findViewById(R.id.Cxmbwopzm5p4);
+        Button agreeBtn = consentDialogView.findViewById(R.id.Cxmbwopzm5p4);
         agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,9 +358,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Fixes the screen in portrait for this activity.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        final Button modButton1 = (Button)findViewById(R.id.adaqyzxoo);
+        final Button modButton1 = findViewById(R.id.adaqyzxoo);
         String modLabel = getString(R.string.cuqeyb22y);
-        final Button modBackground1 = (Button)findViewById(R.id.vcedbamnzebj);
+        final Button modBackground1 = findViewById(R.id.vcedbamnzebj);
 
         // Labels read like "<label> 1" through "<label> 6". The number matches the extra sent by
         // that pair.
@@ -383,8 +383,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button modButton2 = (Button)findViewById(R.id.Qruzyvlsxxaz);
-        final Button modBackground2 = (Button)findViewById(R.id.xdcjr12);
+        final Button modButton2 = findViewById(R.id.Qruzyvlsxxaz);
+        final Button modBackground2 = findViewById(R.id.xdcjr12);
 
         modButton2.setText(modLabel+" 2");
         modButton2.setOnClickListener(new View.OnClickListener() {
@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button modButton3 = (Button)findViewById(R.id.exwgqbwt3);
-        final Button modBackground3 = (Button)findViewById(R.id.zp1sqkhgxi);
+        final Button modButton3 = findViewById(R.id.exwgqbwt3);
+        final Button modBackground3 = findViewById(R.id.zp1sqkhgxi);
 
         modButton3.setText(modLabel+" 3");
         modButton3.setOnClickListener(new View.OnClickListener() {
@@ -423,8 +423,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button modButton4 = (Button)findViewById(R.id.Bibxko4pjk6);
-        final Button modBackground4 = (Button)findViewById(R.id.D4ttr2jdipwk3fbpo);
+        final Button modButton4 = findViewById(R.id.Bibxko4pjk6);
+        final Button modBackground4 = findViewById(R.id.D4ttr2jdipwk3fbpo);
 
         modButton4.setText(modLabel+" 4");
         modButton4.setOnClickListener(new View.OnClickListener() {
@@ -443,8 +443,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button modButton5 = (Button)findViewById(R.id.a0tt9clrejmdae);
-        final Button modBackground5 = (Button)findViewById(R.id.Uqehivbeehkw63mg);
+        final Button modButton5 = findViewById(R.id.a0tt9clrejmdae);
+        final Button modBackground5 = findViewById(R.id.Uqehivbeehkw63mg);
 
         modButton5.setText(modLabel+" 5");
         modButton5.setOnClickListener(new View.OnClickListener() {
@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button modButton6 = (Button)findViewById(R.id.Wcdg3kbr);
-        final Button modBackground6 = (Button)findViewById(R.id.qn41yvtxld);
+        final Button modButton6 = findViewById(R.id.Wcdg3kbr);
+        final Button modBackground6 = findViewById(R.id.qn41yvtxld);
 
         modButton6.setText(modLabel+" 6");
         modButton6.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ public class Swjaduresru82z extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mod);
-        TextView modTitle = (TextView) findViewById(R.id.mod_title);
+        TextView modTitle = findViewById(R.id.mod_title);
         modTitle.setText(getString(R.string.cuqeyb22y) + " " + getIntent().getStringExtra("G12o6vyjt"));
     }
 }
