@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
                     connection = (HttpURLConnection) requestUrl.openConnection();
                     connection.connect();
                     int net_response_code = connection.getResponseCode();
-                    if (net_response_code == 200) {
+                    if (net_response_code == HttpURLConnection.HTTP_OK) {
                         try {
                             // Every slot starts as "", so lines the server leaves out are empty
                             // rather than null.
