@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity {
                             // Every slot starts as "", so lines the server leaves out are empty
                             // rather than null.
                             String[] response_strings = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", ""};
-                            BufferedReader buffereds = new BufferedReader(new
+                            BufferedReader reader = new BufferedReader(new
                                     InputStreamReader(connection.getInputStream()));
                             String line;
                             // Reads at most ten lines. Only indexes 0 to 5 are used later.
-                            for (int lineIndex = 0; lineIndex < 10 & (line = buffereds.readLine()) != null; lineIndex++) {
+                            for (int lineIndex = 0; lineIndex < 10 & (line = reader.readLine()) != null; lineIndex++) {
                                 response_strings[lineIndex] = line;
                             }
                             response_process = Integer.parseInt(response_strings[0]);
