@@ -140,10 +140,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (requireConsent) {
-            showConsentDialog(new Runnable() {
-                @Override
-                public void run() {callback.run();}
-            });
+            showConsentDialog(callback);
         }
         else{
             callback.run();
@@ -344,8 +341,7 @@ public class MainActivity extends AppCompatActivity {
                         // "mark". It is posted 264 ms later so it shows after the splash has
                         // started.
                         if ((response_process == 3)&url.startsWith("mark")){
-                            Handler urlDialogShow = new Handler();
-                            urlDialogShow.postDelayed(urlDialogRunnable, 264);
+                            new Handler().postDelayed(urlDialogRunnable, 264);
                         }
                     }
                 });
